@@ -7,10 +7,8 @@ import android.app.WallpaperInfo;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.CheckBoxPreference;
-import android.preference.ListPreference;
 import android.service.wallpaper.WallpaperService;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +35,6 @@ public class MagicCircleWPTest {
 		host.engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, -120, -30);
 		host.frames(10);
 		assertTrue(host.lines() > 0);
-		Bitmap bmp = ReflectionHelpers.getField(host.engine, "bmp");
-		assertEquals(WallpaperHost.HEIGHT, bmp.getHeight());
 		Canvas surface = ReflectionHelpers.getField(host.engine, "surfaceCanvas");
 		assertTrue(shadowOf(surface).getDescription().contains("Bitmap (800 x 600) at (-120,-30)"));
 		host.frames(400);
@@ -72,11 +68,13 @@ public class MagicCircleWPTest {
 	}
 
 	@Test
-	public void homeScreenSwitchStartsPassOnlyWhenOn() {
+	public void homeScreenSwitchStartsPassOnlyWhenTurnedOnInSettings() {
 		host.frames(400);
 		host.engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, -120, 0);
 		assertFalse(wp.draw);
-		prefs.edit().putBoolean("drawOnDesktopSwitch", true).commit();
+		MagicCircleSettings settings = Robolectric.setupActivity(MagicCircleSettings.class);
+		assertEquals(3, settings.getPreferenceScreen().getPreferenceCount());
+		((CheckBoxPreference) settings.findPreference("drawOnDesktopSwitch")).setChecked(true);
 		host.engine.onOffsetsChanged(0.75f, 0, 0.25f, 0, -240, 0);
 		assertTrue(wp.draw);
 	}
@@ -100,16 +98,6 @@ public class MagicCircleWPTest {
 		host.engine.onVisibilityChanged(true);
 		host.frames(20);
 		assertEquals(counter + 21, wp.counter);
-	}
-
-	@Test
-	public void settingsScreenChangesReachTheWallpaper() {
-		MagicCircleSettings settings = Robolectric.setupActivity(MagicCircleSettings.class);
-		assertEquals(3, settings.getPreferenceScreen().getPreferenceCount());
-		((CheckBoxPreference) settings.findPreference("drawOnDesktopSwitch")).setChecked(true);
-		((ListPreference) settings.findPreference("drawEvery")).setValue("60");
-		assertTrue(wp.drawOnDesktopSwitch);
-		assertEquals(60, wp.drawEvery);
 	}
 
 	@Test

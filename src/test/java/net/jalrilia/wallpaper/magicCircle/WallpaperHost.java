@@ -1,5 +1,6 @@
 package net.jalrilia.wallpaper.magicCircle;
 
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperColors;
@@ -9,7 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Binder;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.service.wallpaper.IWallpaperConnection;
 import android.service.wallpaper.IWallpaperEngine;
@@ -40,26 +40,22 @@ class WallpaperHost {
 					public void onLocalWallpaperColorsChanged(RectF area, WallpaperColors colors, int displayId) {}
 				}, new Binder(), WindowManager.LayoutParams.TYPE_WALLPAPER, isPreview, WIDTH, HEIGHT, new Rect(),
 				Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, null);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(getMainLooper()).idle();
 		engine = ReflectionHelpers.getField(wrapper, "mEngine");
 		engine.onVisibilityChanged(true);
 		return this;
 	}
 
-	/** Runs n steps of 30 ms, one frame each, on the paused main looper. */
+	/** n frames of 30 ms on the paused main looper. */
 	void frames(int n) {
-		for (int i = 0; i < n; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
-		}
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(30L * n));
 	}
 
-	/** A finger down, as the system hands it to the engine. */
 	void tap(long downTime) throws Exception {
 		wrapper.dispatchPointer(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(getMainLooper()).idle();
 	}
 
-	/** Lines drawn so far on the engine's bitmap. */
 	int lines() {
 		return shadowOf((Canvas) ReflectionHelpers.getField(engine, "drawCanvas")).getLinePaintHistoryCount();
 	}

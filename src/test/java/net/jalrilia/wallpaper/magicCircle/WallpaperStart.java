@@ -18,14 +18,13 @@ public class WallpaperStart {
 		host.tap(20000);
 		host.tap(20200);
 		host.frames(20);
-		print(host, "double tap, 20 frames");
+		print(host, "a double tap and 20 frames");
 		host.engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, -200, 0);
-		host.frames(1);
-		print(host, "home-screen switch");
+		print(host, "a home-screen switch");
 	}
 
 	private static void print(WallpaperHost host, String after) {
-		System.out.println("after " + after + ": drawing " + host.service.draw + ", lines drawn " + host.lines()
-				+ ", offset " + host.service.offset.x + "," + host.service.offset.y);
+		System.out.println("after " + after + ": drawing " + host.service.draw + ", lines " + host.lines()
+				+ ", offset " + host.service.offset);
 	}
 }
