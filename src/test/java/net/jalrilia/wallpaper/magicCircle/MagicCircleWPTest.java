@@ -57,8 +57,9 @@ public class MagicCircleWPTest {
 		host.frames(400);
 		host.tap(1000);
 		host.tap(1600);
+		host.tap(1620);
 		assertFalse(wp.draw);
-		host.tap(1800);
+		host.tap(1820);
 		assertTrue(wp.draw);
 		host.frames(400);
 		prefs.edit().putBoolean("drawOnDoubleTap", false).commit();
