@@ -131,13 +131,17 @@ public abstract class AbstractWallpaperService extends WallpaperService {
 					onDraw(drawCanvas,bmp);
 					surfaceCanvas.drawColor(Color.BLACK);
 					surfaceCanvas.drawBitmap(bmp, offset.x, offset.y,null);
-					getSurfaceHolder().unlockCanvasAndPost(surfaceCanvas);
 				}
-				// A null canvas still reposts, so the loop keeps polling.
-				mHandler.removeCallbacks(this);
-		        mHandler.postDelayed(this, delay);
 			}catch(IllegalArgumentException e){
 				e.printStackTrace();
+			}finally{
+				// A failed frame still unlocks the surface, and a null canvas still reposts, so the
+				// loop keeps polling.
+				if (surfaceCanvas != null) {
+					getSurfaceHolder().unlockCanvasAndPost(surfaceCanvas);
+				}
+				mHandler.removeCallbacks(this);
+		        mHandler.postDelayed(this, delay);
 			}
 		}
 	}
