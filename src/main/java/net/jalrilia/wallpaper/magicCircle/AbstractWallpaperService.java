@@ -55,7 +55,7 @@ public abstract class AbstractWallpaperService extends WallpaperService {
 		public void onCreate(SurfaceHolder surfaceHolder) {
 	        super.onCreate(surfaceHolder);
 	        
-	        prefs = getSharedPreferences(getString(R.string.pref_name), 0);
+	        prefs = getSharedPreferences(getString(R.string.pref_name), MODE_PRIVATE);
 		    onPrefsLoaded();
 	    }
 	    
